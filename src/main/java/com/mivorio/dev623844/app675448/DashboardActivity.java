@@ -59,7 +59,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         {
             final ActionBar actionBar = getSupportActionBar();
             if(actionBar != null)
-                actionBar.b(false);
+                actionBar.hide();
         }
         else if(menuItemIndex == -1)
         {

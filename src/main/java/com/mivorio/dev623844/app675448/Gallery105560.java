@@ -47,7 +47,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
     private static final int CONTEXT_MENU_WALLPAPER_GROUP_ID = 1;
     private static final int CONTEXT_MENU_SHARE_GROUP_ID = 3;
     
-    private static boolean wallpaperEnabled = !DeviceCapabilities.hasWallpaperSupport();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private static boolean shareEnabled = true; 
 
     private static MivorioActivity.PolicyChecker settingsHelper = new MivorioActivity.PolicyChecker();
@@ -277,7 +277,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
 
         // Before Gingerbread the asset is streamed to WallpaperManager directly. Otherwise it is
         // copied to the pictures folder and offered through "set as".
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacy()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
  
             // before Gingerbread, set the wallpaper directly from the asset.
             final String assetPath = getPhotoPath(position);
@@ -565,15 +565,16 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                 
                 try {
                     
+                    wallpaperPending = true;
                     startActivity(resolvedSetAsIntent);
                     
                 } catch (ActivityNotFoundException e) {
                     
                     // nothing handles the "set as" chooser: use the wallpaper chooser
                     // if there is one, else set the wallpaper directly.
-                    if (WallpaperHelper.hasChooser()) {
+                    if (WallpaperHelper.hasFallback()) {
                         
-                        WallpaperHelper.openChooser(this);
+                        WallpaperHelper.showFallback(this);
     
                     } else {
     
@@ -653,7 +654,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
             photoIndex = AppSettings.loadPhotoIndex(this); 
         }
         
-        setupActivity();
+        setupAppBar();
 
         recyclerView = (android.support.v7.widget.RecyclerView)findViewById(R.id.recycler);
 
@@ -799,11 +800,11 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                             }
                         };
 
-                        new android.support.v7.app.c.a_2(this)
-                            .b(message)
-                            .a(listener)
-                            .b(listener)
-                            .d().show();
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener)
+                            .create().show();
                     } else {
 
                         // no explanation needed, we can request the permission.

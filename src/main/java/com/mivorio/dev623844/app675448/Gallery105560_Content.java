@@ -49,7 +49,7 @@ import java.util.Map;
  * Pages through the assets listed in R.array.Gallery105560_photo_files. A page position is always
  * the index into that array, and every helper below takes that index.
  */
-public class Gallery105560_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery105560_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -66,8 +66,8 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 	 */
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	/**
-	 * Set just before a direct WallpaperManager write so the next ACTION_WALLPAPER_CHANGED
-	 * broadcast shows the success toast once. It is cleared on failure or after the toast.
+	 * Set just before the "Set as" chooser starts or a direct WallpaperManager write, so the next
+	 * ACTION_WALLPAPER_CHANGED broadcast shows the success toast once. It is cleared on failure or after the toast.
 	 */
 	private boolean wallpaperPending = false;
 	/**
@@ -254,11 +254,11 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 	 * The same listener is attached to both buttons; it tells them apart by the which argument.
 	 */
 	private void showRationaleDialog(String message, DialogInterface.OnClickListener okListener) {
-		new android.support.v7.app.c.a_2(this)
-				.b(message)
-				.a(okListener)
-				.b(okListener)
-				.d()
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, okListener)
+				.setNegativeButton(android.R.string.cancel, okListener)
+				.create()
 				.show();
 	}
 	// endregion
@@ -399,6 +399,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 
 				final String successMsg = getString(R.string.Gallery105560_activity_title);
 				try {
+					wallpaperPending = true;
 					startActivity(chooserIntent);
 				} catch (ActivityNotFoundException e) {
 					if (WallpaperHelper.hasFallback()) {
@@ -475,12 +476,12 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 	// region --- PhotoPagerAdapter ---
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Keeps position and the page after it in step with captionState, without animation.
 		// applyCaptionState ignores position + 1 past the last page.
 		applyCaptionState(position, captionState, false);
@@ -488,7 +489,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.activeView = null;
 		applyCaptionState(position, captionState, false);
 	}
@@ -568,7 +569,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final String getContentType() {
+	protected final String getActivityType() {
 		return "Photo";
 	}
 
@@ -580,7 +581,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final boolean isSettingsEnabled() {
-		final boolean showSettings = adHelper.check(this, "none");
+		final boolean showSettings = adHelper.isEnabled(this, "none");
 		return showSettings;
 	}
 

@@ -70,7 +70,7 @@ public abstract class InterstitialHelperBase {
     }
 
     static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     static boolean waitingForAudio;
     static AudioItem pendingAudioItem;
