@@ -1,23 +1,24 @@
 package com.mivorio.dev623844.app675448;
 
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.UserManager;
 
 final class DeviceCapabilities {
     private DeviceCapabilities() {
     }
 
     /**
-     * True where this device or its user's policy doesn't allow the app to set a wallpaper.
+     * True where the user's policy doesn't allow setting a wallpaper.
      */
     static boolean isWallpaperDisabled() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
-        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
+        final UserManager userManager =
+                (UserManager) MivorioApplication.getInstance().getSystemService(Context.USER_SERVICE);
+        return userManager.hasUserRestriction(UserManager.DISALLOW_SET_WALLPAPER);
     }
 
     /**

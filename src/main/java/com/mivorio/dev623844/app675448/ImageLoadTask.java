@@ -22,7 +22,7 @@ public class ImageLoadTask {
     }
 
     void start(final ContentSettings contentSettings) {
-        Glide.with(view.getContext().getApplicationContext())
+        Glide.with(view.getContext())
                 .load("file:///android_asset/" + path)
                 .asBitmap()
                 .atMost()
