@@ -90,6 +90,8 @@ public class Gallery105560Test {
             assertNotNull("thumbnail " + i, thumbnail.getDrawable());
             assertNull(thumbnail.getTag());
         }
+        // 4dp of spacing between cells: 2dp on each side of each cell.
+        assertEquals(2, grid.layoutManager.getLeftDecorationWidth(recycler.getChildAt(0)));
     }
 
     @Test
