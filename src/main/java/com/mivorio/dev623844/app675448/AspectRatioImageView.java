@@ -50,8 +50,9 @@ public class AspectRatioImageView extends ImageView
 
 		final int horizPadding = getPaddingLeft() + getPaddingRight();
 		final int vertPadding =  getPaddingTop() + getPaddingBottom();
-		double maxWidth = widthSize - horizPadding;
-		double maxHeight = heightSize - vertPadding;
+		// An unspecified mode sets no bound, whatever size it carries (often 0).
+		double maxWidth = (widthMode == MeasureSpec.UNSPECIFIED) ? Double.POSITIVE_INFINITY : widthSize - horizPadding;
+		double maxHeight = (heightMode == MeasureSpec.UNSPECIFIED) ? Double.POSITIVE_INFINITY : heightSize - vertPadding;
 		// The ancestor is looked up only when an id is set and at least one ratio differs from
 		// 1.0.
 		if(anchorViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0))
@@ -97,7 +98,7 @@ public class AspectRatioImageView extends ImageView
 			{
 				double vertToHorizRatio = d.getIntrinsicWidth();
 				double horizToVertRatio = d.getIntrinsicHeight();
-				if(vertToHorizRatio > 0 && horizToVertRatio > 0)
+				if(vertToHorizRatio > 0 && horizToVertRatio > 0 && Math.min(maxWidth, maxHeight) < Double.POSITIVE_INFINITY)
 				{
 					// The smaller fit keeps the aspect ratio inside both bounds. Example: drawable
 					// 200x100 in 480x300 gives min(2.4, 3.0) = 2.4, so 480x240.
@@ -114,7 +115,7 @@ public class AspectRatioImageView extends ImageView
 			else if(useIntrinsicWidth)
 			{
 				double ratio = d.getIntrinsicWidth();
-				if(ratio > 0)
+				if(ratio > 0 && maxWidth < Double.POSITIVE_INFINITY)
 				{
 					final double hToVRatio = d.getIntrinsicHeight();
 					// The width spec passes through unchanged and only the height is derived.
@@ -128,7 +129,7 @@ public class AspectRatioImageView extends ImageView
 			else if(useIntrinsicHeight)
 			{
 				double ratio = d.getIntrinsicHeight();
-				if(ratio > 0)
+				if(ratio > 0 && maxHeight < Double.POSITIVE_INFINITY)
 				{
 					final double vToHRatio = d.getIntrinsicWidth();
 					final int drawableWidth = (int)(maxHeight * vToHRatio / ratio + 0.5) + horizPadding;
@@ -137,7 +138,8 @@ public class AspectRatioImageView extends ImageView
 					return;
 				}
 			}
-			// An unknown intrinsic size (0 or negative) falls back to normal ImageView measuring.
+			// An unknown intrinsic size (0 or negative), or no bound to size from, falls back to
+			// normal ImageView measuring.
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 		else

@@ -264,7 +264,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
 
         // An empty entry yields "", which every caller treats as "no photo". A position outside
         // the array throws.
-        if (assets[position] != "") {
+        if (!"".equals(assets[position])) {
             result = String.format("Gallery105560/gallery_%d/%s", 0, assets[position]);
         }
         return result;
@@ -293,10 +293,13 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                     // failure.
                     wallpaperPending = true;
                     istr = getResources().getAssets().open(assetPath);
-                
-                    android.app.WallpaperManager wpm =
-                        android.app.WallpaperManager.getInstance(Gallery105560.this);
-                    wpm.setStream(istr);
+                    try {
+                        android.app.WallpaperManager wpm =
+                            android.app.WallpaperManager.getInstance(Gallery105560.this);
+                        wpm.setStream(istr);
+                    } finally {
+                        istr.close();
+                    }
 
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -403,8 +406,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                     try {
                         
                         // openFd throws for assets stored compressed in the package. In that case,
-                        // or on any copy failure, the IOException is only logged and the target
-                        // Uri is still returned.
+                        // or on any copy failure, the IOException is logged and null is returned.
                         copyAsset(getResources().getAssets().openFd(path), 
                                   targetFile);
 
@@ -415,6 +417,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                     } catch (IOException e) {
                         
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 
@@ -457,7 +460,11 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
             uri = context.getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-                
+
+        if (cursor != null) {
+
+            cursor.close();
+        }
         return uri;
     }
     
@@ -586,11 +593,14 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                                 try {
                                     wallpaperPending = true;
                                     istr = getResources().getAssets().open(path);
-                                
-                                    android.app.WallpaperManager wpm =
-                                        android.app.WallpaperManager.getInstance(Gallery105560.this);
+                                    try {
+                                        android.app.WallpaperManager wpm =
+                                            android.app.WallpaperManager.getInstance(Gallery105560.this);
 
-                                    wpm.setStream(istr);
+                                        wpm.setStream(istr);
+                                    } finally {
+                                        istr.close();
+                                    }
                                     
                                 } catch (IOException e1) {
                                     wallpaperPending = false;

@@ -104,9 +104,12 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 		// If the path matches several rows, only the first is used.
 		if (cursor != null && cursor.moveToFirst()) {
 			int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(imageId));
-		} else if (imageFile.exists()) {
+		}
+		if (cursor != null) cursor.close();
+		if (imageFile.exists()) {
 			// Add new entry to MediaStore and return its Uri
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
@@ -201,7 +204,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 		if (file != null) {
 			try {
 				// openFd needs the asset stored uncompressed in the APK. A compressed asset throws
-				// here, and the copy and scan are skipped.
+				// here, and the copy and scan are skipped and no Uri is returned.
 				final AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
 				copyStream(afd, file);
 
@@ -212,6 +215,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 				sendBroadcast(mediaScanIntent);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		return imageUri;
@@ -283,15 +287,14 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 			final String filename = System.currentTimeMillis() + ext;
 			final File imageFile = new File(getFilesDir(), filename);
 			try {
-				InputStream is = getAssets().open(assetPath);
-				byte[] buffer = new byte[1024];
-				int read;
-				FileOutputStream fos = new FileOutputStream(imageFile);
-				while ((read = is.read(buffer, 0, 1024)) > 0) {
-					fos.write(buffer, 0, read);
+				try (InputStream is = getAssets().open(assetPath);
+						FileOutputStream fos = new FileOutputStream(imageFile)) {
+					byte[] buffer = new byte[1024];
+					int read;
+					while ((read = is.read(buffer, 0, 1024)) > 0) {
+						fos.write(buffer, 0, read);
+					}
 				}
-				fos.close();
-				is.close();
 
 				final Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imageFile);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -342,7 +345,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 	 */
 	private String getPhotoAssetPath(int index) {
 		final String[] filenames = getResources().getStringArray(R.array.Gallery105560_photo_files);
-		if (index < 0 || index >= filenames.length || filenames[index] == "") return "";
+		if (index < 0 || index >= filenames.length || "".equals(filenames[index])) return "";
 		return "Gallery105560/gallery_0" + "/" + filenames[index];
 	}
 
@@ -362,8 +365,12 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 					// Set before setStream so the change broadcast that follows finds it.
 					wallpaperPending = true;
 					InputStream is = getResources().getAssets().open(assetLocation);
-					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(is);
+					try {
+						WallpaperManager wm = WallpaperManager.getInstance(this);
+						wm.setStream(is);
+					} finally {
+						is.close();
+					}
 					final String successMsg = getString(R.string.Gallery105560_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -383,6 +390,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 			if ("".equals(assetLocation)) return;
 
 			Uri uri = exportPhotoToGallery(index, wallpaperEnabled);
+			if (uri == null) return;
 			final File imageFile = new File(uri.getPath());
 
 			Uri imageUri = findMediaStoreUri(this, imageFile);
@@ -411,8 +419,12 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 							try {
 								wallpaperPending = true;
 								InputStream is = getResources().getAssets().open(assetLocation);
-								WallpaperManager wm = WallpaperManager.getInstance(this);
-								wm.setStream(is);
+								try {
+									WallpaperManager wm = WallpaperManager.getInstance(this);
+									wm.setStream(is);
+								} finally {
+									is.close();
+								}
 								final String successMsg1 = getString(R.string.Gallery105560_activity_title);
 							} catch (IOException e1) {
 								wallpaperPending = false;
@@ -678,7 +690,9 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 				return true;
 
 			case R.id.share:
-				startActivity(buildShareChooser(pager.getCurrentItem()));
+				final Intent shareChooser = buildShareChooser(pager.getCurrentItem());
+				if (shareChooser != null)
+					startActivity(shareChooser);
 				return true;
 
 			default:

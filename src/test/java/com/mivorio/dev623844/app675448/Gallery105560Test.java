@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -125,6 +126,36 @@ public class Gallery105560Test {
         try (InputStream in = resolver.openAssetFileDescriptor(stream, "r").createInputStream()) {
             assertArrayEquals(asset("green.jpg"), in.readAllBytes());
         }
+    }
+
+    /** The grid as it is when the first entry of the photo files array is empty. */
+    public static class GridWithAnEmptyPhotoEntry extends Gallery105560 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] array = super.getStringArray(id);
+                        if (id == R.array.Gallery105560_photo_files) {
+                            array[0] = new String();
+                        }
+                        return array;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNotShared() {
+        Gallery105560 grid = Robolectric.buildActivity(GridWithAnEmptyPhotoEntry.class).setup().get();
+        assertTrue(grid.onContextItemSelected(contextItem(3, 0)));
+        assertNull(shadowOf(grid).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mivorio.dev623844.app675448;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.bumptech.glide.GlideReset;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import org.junit.Before;
@@ -146,6 +148,15 @@ public class Gallery105560_ContentTest {
         shadowOf(Looper.getMainLooper()).idle();
         longPress(viewer, R.string.photo_context_menu_share);
         assertSharesPhoto(viewer, "amber.jpg");
+
+        // When the copy can't be written, the menu's Share offers nothing and the screen stays.
+        File files = viewer.getFilesDir();
+        for (File file : files.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
@@ -219,6 +230,12 @@ public class Gallery105560_ContentTest {
     @Test
     public void aspectRatioImageViewSizesFromItsDrawable() {
         AspectRatioImageView both = measured("intrinsicWidth|intrinsicHeight", 480, 300, null, 0);
+        assertEquals(480, both.getMeasuredWidth());
+        assertEquals(240, both.getMeasuredHeight());
+
+        // In a vertically scrolling list the height is unspecified, with size 0: only the width bounds it.
+        both.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(480, both.getMeasuredWidth());
         assertEquals(240, both.getMeasuredHeight());
 
