@@ -30,13 +30,13 @@ public class AspectRatioImageView extends ImageView
 	{
 		super(context, attrs, defStyleAttr);
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
-		// Attribute 0 is a bit set: bit 1 uses intrinsic width and bit 2 uses intrinsic height. A
+		// The flags attribute is a bit set: bit 1 uses intrinsic width and bit 2 uses intrinsic height. A
 		// value of 3 sets both.
-		useIntrinsicWidth = ((a.getInt(0, 0) & 1) == 1);
-		useIntrinsicHeight = ((a.getInt(0, 0) & 2) == 2);
-		anchorViewId = a.getResourceId(2, -1);
-		widthRatio = a.getFloat(3, 1.0f);
-		heightRatio = a.getFloat(1, 1.0f);
+		useIntrinsicWidth = ((a.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 1) == 1);
+		useIntrinsicHeight = ((a.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 2) == 2);
+		anchorViewId = a.getResourceId(R.styleable.AspectRatioImageView_aspectRatioAnchor, -1);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1.0f);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1.0f);
 		a.recycle();
 	}
 
@@ -96,16 +96,16 @@ public class AspectRatioImageView extends ImageView
 		{
 			if(useIntrinsicWidth && useIntrinsicHeight)
 			{
-				double vertToHorizRatio = d.getIntrinsicWidth();
-				double horizToVertRatio = d.getIntrinsicHeight();
-				if(vertToHorizRatio > 0 && horizToVertRatio > 0 && Math.min(maxWidth, maxHeight) < Double.POSITIVE_INFINITY)
+				double intrinsicWidth = d.getIntrinsicWidth();
+				double intrinsicHeight = d.getIntrinsicHeight();
+				if(intrinsicWidth > 0 && intrinsicHeight > 0 && Math.min(maxWidth, maxHeight) < Double.POSITIVE_INFINITY)
 				{
 					// The smaller fit keeps the aspect ratio inside both bounds. Example: drawable
 					// 200x100 in 480x300 gives min(2.4, 3.0) = 2.4, so 480x240.
-					final double ratio = Math.min(Math.abs(maxWidth / vertToHorizRatio), Math.abs(maxHeight / horizToVertRatio));
+					final double ratio = Math.min(Math.abs(maxWidth / intrinsicWidth), Math.abs(maxHeight / intrinsicHeight));
 					// Adding 0.5 before the int cast rounds to the nearest pixel.
-					final int drawableWidth = (int)(vertToHorizRatio * ratio + 0.5) + horizPadding;
-					final int drawableHeight = (int)(horizToVertRatio * ratio + 0.5) + vertPadding;
+					final int drawableWidth = (int)(intrinsicWidth * ratio + 0.5) + horizPadding;
+					final int drawableHeight = (int)(intrinsicHeight * ratio + 0.5) + vertPadding;
 					widthSize = MeasureSpec.makeMeasureSpec(drawableWidth, MeasureSpec.EXACTLY);
 					heightSize = MeasureSpec.makeMeasureSpec(drawableHeight, MeasureSpec.EXACTLY);
 					super.onMeasure(widthSize, heightSize);
@@ -114,13 +114,13 @@ public class AspectRatioImageView extends ImageView
 			}
 			else if(useIntrinsicWidth)
 			{
-				double ratio = d.getIntrinsicWidth();
-				if(ratio > 0 && maxWidth < Double.POSITIVE_INFINITY)
+				double intrinsicWidth = d.getIntrinsicWidth();
+				if(intrinsicWidth > 0 && maxWidth < Double.POSITIVE_INFINITY)
 				{
-					final double hToVRatio = d.getIntrinsicHeight();
+					final double intrinsicHeight = d.getIntrinsicHeight();
 					// The width spec passes through unchanged and only the height is derived.
 					// Example: 200x100 with maxWidth 480 gives 240 plus padding.
-					final int drawableHeight = (int)(maxWidth * hToVRatio / ratio + 0.5) + vertPadding;
+					final int drawableHeight = (int)(maxWidth * intrinsicHeight / intrinsicWidth + 0.5) + vertPadding;
 					heightSize = MeasureSpec.makeMeasureSpec(drawableHeight, MeasureSpec.EXACTLY);
 					super.onMeasure(widthMeasureSpec, heightSize);
 					return;
@@ -128,11 +128,11 @@ public class AspectRatioImageView extends ImageView
 			}
 			else if(useIntrinsicHeight)
 			{
-				double ratio = d.getIntrinsicHeight();
-				if(ratio > 0 && maxHeight < Double.POSITIVE_INFINITY)
+				double intrinsicHeight = d.getIntrinsicHeight();
+				if(intrinsicHeight > 0 && maxHeight < Double.POSITIVE_INFINITY)
 				{
-					final double vToHRatio = d.getIntrinsicWidth();
-					final int drawableWidth = (int)(maxHeight * vToHRatio / ratio + 0.5) + horizPadding;
+					final double intrinsicWidth = d.getIntrinsicWidth();
+					final int drawableWidth = (int)(maxHeight * intrinsicWidth / intrinsicHeight + 0.5) + horizPadding;
 					widthSize = MeasureSpec.makeMeasureSpec(drawableWidth, MeasureSpec.EXACTLY);
 					super.onMeasure(widthSize, heightMeasureSpec);
 					return;
