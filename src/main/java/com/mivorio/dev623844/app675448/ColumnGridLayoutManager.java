@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -40,11 +39,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		{
 			// The listener removes itself first so it runs only once. Below API 16 only the older
 			// method name exists.
-			final View view = recyclerView;
-			if(Build.VERSION.SDK_INT < 16)
-				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			else
-				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 			((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
 		}
@@ -84,9 +82,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 			int lastColumnDifference = Integer.MAX_VALUE;
 			// At most 9 counts are tried, upward only. The search stops when the difference grows,
 			// and ties keep the smaller count.
-			for(int le = 0; le < 9; ++le)
+			for(int offset = 0; offset < 9; ++offset)
 			{
-				int spanCount = currentSpanCount + le;
+				int spanCount = currentSpanCount + offset;
 				final int candidateColumnWidth = recyclerViewWidth / spanCount;
 
 				int difference = Math.abs(candidateColumnWidth - expectedColumnWidth);
@@ -104,7 +102,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		}
 		else
 		{
-			recyclerView.getWidth();
 			return currentSpanCount;
 		}
 	}
