@@ -63,15 +63,15 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         }
         else if(menuItemIndex == -1)
         {
-            final String[] buttonIds = getDashboardClassNames();
+            final String[] classNames = getDashboardClassNames();
             final String className = this.getClass().getName();
             final String packagePrefix = this.getPackageName() + ".";
             int i, ie;
-            for(i = 0, ie = buttonIds.length; i < ie; ++i)
+            for(i = 0, ie = classNames.length; i < ie; ++i)
             {
                 // Entries are relative to the package. Example: package "com.x" and entry "Home"
                 // must match "com.x.Home".
-                if(className.equals(packagePrefix + buttonIds[i]))
+                if(className.equals(packagePrefix + classNames[i]))
                 {
                     break;
                 }
@@ -85,7 +85,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         if(this.showsContentAd())
         {
             // Subclass layouts must contain contentAdLayout when showsContentAd() returns true.
-            final LinearLayout adContent = (LinearLayout)findViewById(R.id.contentAdLayout);
+            final LinearLayout adContent = findViewById(R.id.contentAdLayout);
             AdManager.showContentAd(this, adContent);
         }
 
@@ -104,11 +104,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         if(item != null)
         {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if(item != null)
-            {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
