@@ -4,5 +4,5 @@ package com.mivorio.dev623844.app675448;
  * Told which grid position was tapped.
  */
 public interface ColorCallback {
-    void onColor(int position);
+    void onItemClicked(int position);
 }

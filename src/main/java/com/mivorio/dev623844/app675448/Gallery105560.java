@@ -145,10 +145,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
             
             View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
             
-            ThumbnailHolder holder = new ThumbnailHolder(view, thumbnailSize, clickListener);
-            
-            
-            return holder;
+            return new ThumbnailHolder(view, thumbnailSize, clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder
@@ -169,7 +166,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with the side equal to the column width computed in
                     // onCreate.
@@ -186,7 +183,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                     final int position = getAdapterPosition();
                     // The position may be -1 if the item is being laid out, and it is passed on
                     // unchanged.
-                    clickListener.onColor(position);
+                    clickListener.onItemClicked(position);
                 }
             }
 
@@ -216,7 +213,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
     }
 
     @Override
-    public final void onColor(int positionIndex) {
+    public final void onItemClicked(int positionIndex) {
 
         Class<?> clazz;
         try {
@@ -283,9 +280,6 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
             final String assetPath = getPhotoPath(position);
 
             if (assetPath != "") {
-                final String title = 
-                    getString(R.string.Gallery105560_activity_title);
-                
                 InputStream istr;
                 try {
                     // The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
@@ -370,7 +364,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                 
                 // This is the pre-Froyo location; later versions use the public pictures
                 // directory.
-                File mockDir = new File(Environment.getExternalStorageDirectory() +
+                File legacyDir = new File(Environment.getExternalStorageDirectory() +
                                     File.separator + "Pictures" + 
                                     File.separator + "Gold Wallpaper");
     
@@ -382,7 +376,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                                  File.separator + "Gold Wallpaper");
                 } else {
                 
-                    dir = mockDir;
+                    dir = legacyDir;
                 }
                 
                 // mkdirs is needed only on first use. Its result is not checked, so a failed
@@ -567,9 +561,6 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
                 // NEW_TASK starts the chooser in its own task.
                 resolvedSetAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     
-                final String title = 
-                    getString(R.string.Gallery105560_activity_title);
-                
                 try {
                     
                     wallpaperPending = true;
@@ -643,7 +634,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
     public final void loadAds() {
         
         super.loadAds();
-        final LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadBanner(this, contentLayout);
     }
     
@@ -666,7 +657,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
         
         setupAppBar();
 
-        recyclerView = (android.support.v7.widget.RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if ( recyclerView != null ) {
             
@@ -733,7 +724,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
             recyclerView.setAdapter(adapter);
         }
         
-        final LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadBanner(this, contentLayout);
     }
 
@@ -885,7 +876,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
         // Returns whether a chooser was started. Sharing is off or the photo path is empty
         // otherwise.
         return (sharedIntent != null);
-    };
+    }
     
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -911,7 +902,7 @@ public class Gallery105560 extends MivorioActivity implements ColorCallback {
         }
 
         return;
-    };
+    }
     
     @Override
     public void onDestroy() {
