@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -122,12 +121,12 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 	private static String uniqueFileUri(String dirPath, String fileName, String extension) {
 		File dir = new File(dirPath);
 		String fullname = fileName + extension;
-		File random = new File(dir, fullname);
+		File file = new File(dir, fullname);
 		int i = 0;
-		while (random.exists()) {
+		while (file.exists()) {
 			i++;
 			fullname = fileName + i + extension;
-			random = new File(dir, fullname);
+			file = new File(dir, fullname);
 		}
 		return "file://" + dirPath + File.separator + fullname;
 	}
@@ -193,13 +192,13 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 			destFolder.mkdirs();
 
 		String destPath = destFolder.getAbsolutePath();
-		String assetUri = null;
+		String fileUri = null;
 
 		if (destPath != null) {
-			assetUri = uniqueFileUri(destPath, fileName, ext);
+			fileUri = uniqueFileUri(destPath, fileName, ext);
 		}
 
-		Uri imageUri = assetUri != null ? Uri.parse(assetUri) : null;
+		Uri imageUri = fileUri != null ? Uri.parse(fileUri) : null;
 		final File file = imageUri != null ? new File(imageUri.getPath()) : null;
 		if (file != null) {
 			try {
@@ -371,7 +370,6 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 					} finally {
 						is.close();
 					}
-					final String successMsg = getString(R.string.Gallery105560_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -405,7 +403,6 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 						getString(R.string.set_as_chooser_title));
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				final String successMsg = getString(R.string.Gallery105560_activity_title);
 				try {
 					wallpaperPending = true;
 					startActivity(chooserIntent);
@@ -425,7 +422,6 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 								} finally {
 									is.close();
 								}
-								final String successMsg1 = getString(R.string.Gallery105560_activity_title);
 							} catch (IOException e1) {
 								wallpaperPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -558,13 +554,12 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 		public final Object instantiateItem(ViewGroup container, int position) {
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
 			if (fragment != null) {
-				PhotoViewerFragment phf = (PhotoViewerFragment) fragment;
 				WeakReference<Fragment> ref = fragmentRefs.get(position);
 				if (ref != null) {
 					ref.clear();
 				}
 				// Any older reference at this position is cleared before being replaced.
-				fragmentRefs.put(position, new WeakReference<Fragment>(phf));
+				fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 			}
 			return fragment;
 		}
@@ -572,12 +567,11 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 
 	// endregion
 
-	// region --- AppBarActivity ---
+	// region --- MivorioActivity ---
 
 	@Override
 	public final String[] getClassNames() {
-		String[] res = getResources().getStringArray(R.array.activity_000_classes);
-		return res;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -587,14 +581,12 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final String getActivityTitle() {
-		final String title = getString(R.string.Gallery105560_activity_title);
-		return title;
+		return getString(R.string.Gallery105560_activity_title);
 	}
 
 	@Override
 	protected final boolean isSettingsEnabled() {
-		final boolean showSettings = adHelper.isEnabled(this, "none");
-		return showSettings;
+		return settingsHelper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -615,14 +607,14 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 		return theme;
 	}
 
-	private static MivorioActivity.PolicyChecker adHelper = new MivorioActivity.PolicyChecker();
+	private static MivorioActivity.PolicyChecker settingsHelper = new MivorioActivity.PolicyChecker();
 
 	@Override
 	public final void loadAds() {
 		super.loadAds();
 
 		AdManager.loadBanner(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.Slot.CONTENT);
 	}
 
@@ -730,7 +722,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 		pagerAdapter = new PhotoPagerAdapter(
 				getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16dp gap between pages, converted to pixels for this display.
 		pager.setPageMargin((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -749,7 +741,7 @@ public class Gallery105560_Content extends MivorioActivity implements ViewPager.
 		}
 
 		AdManager.loadBanner(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.Slot.CONTENT);
 	}
 
