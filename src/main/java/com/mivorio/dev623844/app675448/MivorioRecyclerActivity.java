@@ -26,7 +26,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new ScreenAdapter(getDashboardClassNames()));
     }

@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
             contentSettings = ContentSettings.from(getActivity());
         }
         final String assetPath = args.getString(ASSET_PATH);
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         final BitmapDrawable bitmap = contentSettings.loadBitmap(assetPath, new ImageLoadTask(photo, assetPath));
         if (bitmap != null) {
